@@ -140,6 +140,7 @@ class SoundManager {
 					GameScreen.g_strLog += "<E>createPlayer(is, "
 							+ g_resourceArray[pSound].getMimeType()
 							+ "); nResource = " + pSound;
+					is.close();
 				}
 				try {
 					pCurrentPlayer.realize();
