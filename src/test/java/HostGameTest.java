@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/** Jobs 1 to 4: the MIDlet's life in the headless phone, in the order the host drives it. */
+/** The MIDlet's life in the headless phone, in the order the host drives it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HostGameTest {
 	@BeforeClass

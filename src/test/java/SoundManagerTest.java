@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.Headless;
 
-/** Jobs 5 to 9: the game's SoundManager, as the started MIDlet holds it. */
+/** The game's SoundManager, as the started MIDlet holds it. */
 public class SoundManagerTest {
 	SoundManager m_Sound;
 
