@@ -21,15 +21,15 @@ class SoundManager {
 
 	public void loadSounds() {
 		try {
-			createSound(0, 1, "/HurryUp.mid");
-			createSound(1, 1, "/Level1.mid");
-			createSound(2, 1, "/Level2.mid");
-			createSound(3, 1, "/LevelFailed.mid");
-			createSound(4, 1, "/Mannequin.mid");
-			createSound(5, 1, "/MenuMove.mid");
-			createSound(6, 1, "/Story.mid");
-			createSound(7, 1, "/Success.mid");
-			createSound(8, 1, "/Theme.mid");
+			createSound(0, TYPE_MIDI, "/HurryUp.mid");
+			createSound(1, TYPE_MIDI, "/Level1.mid");
+			createSound(2, TYPE_MIDI, "/Level2.mid");
+			createSound(3, TYPE_MIDI, "/LevelFailed.mid");
+			createSound(4, TYPE_MIDI, "/Mannequin.mid");
+			createSound(5, TYPE_MIDI, "/MenuMove.mid");
+			createSound(6, TYPE_MIDI, "/Story.mid");
+			createSound(7, TYPE_MIDI, "/Success.mid");
+			createSound(8, TYPE_MIDI, "/Theme.mid");
 		} catch (Exception ex) {
 			System.out.println("Exception loading sounds");
 			System.out.println(ex.toString());
