@@ -32,8 +32,7 @@ public class HostGame extends MIDlet implements Runnable {
 	public static long gcAndFreeMemory() {
 		// try to free up as much memory as we can
 		Runtime.getRuntime().gc();
-		long l = Runtime.getRuntime().freeMemory();
-		return l;
+		return Runtime.getRuntime().freeMemory();
 	}
 
 	protected void startApp() {

@@ -119,15 +119,13 @@ class SoundManager {
 
 		// Throws if pSound is out of range or the entry was never created; the outer catch returns
 		// null.
-		int nType = g_resourceArray[pSound].type;
 		sFileName = g_resourceArray[pSound].fileName;
-		StringBuffer buf = new StringBuffer(sFileName);
 		try {
-			InputStream is = HostGame.m_GameScreen.getResourceStream(buf.toString());
+			InputStream is = HostGame.m_GameScreen.getResourceStream(sFileName);
 			if (is == null) {
 				System.out.println("Error Playing sound");
-				System.out.println("Could not find file " + buf.toString());
-				GameScreen.g_strLog = "Could not find file " + buf.toString();
+				System.out.println("Could not find file " + sFileName);
+				GameScreen.g_strLog = "Could not find file " + sFileName;
 				return null;
 			} else {
 				try {
@@ -289,7 +287,6 @@ class SoundManager {
 	}
 
 	public Player playEntry(int pSound, boolean pLooping) {
-		Player pPlayer= null;
 		try {
 			if (g_resourceArray[pSound] == null) {
 				return null;
@@ -310,9 +307,8 @@ class SoundManager {
 			}
 		} catch (Exception ex) {
 			GameScreen.g_strLog = "playing sound e2 - " + ex.toString();
-			pPlayer =null;
 		}
-		return pPlayer;
+		return null;
 	}
 
 	public void createSound(int pSound, int pnType, String pstrName) {
